@@ -50,11 +50,11 @@ class ComputerOptionsListener implements DialogInterface.OnClickListener
                 
                 if(!emptySeats)
                 {
-                    activity.moveComputer(computerName);
+                    activity.promptComputerPosition(computerName);
                 }
                 else if(emptySeats)
                 {
-                    activity.disableComputer(computerName, computerStatus);
+                    activity.confirmComputerStatus(computerName, computerStatus);
                 }
             }   
             else

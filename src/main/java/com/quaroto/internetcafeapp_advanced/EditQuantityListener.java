@@ -35,7 +35,7 @@ class EditQuantityListener implements DialogInterface.OnClickListener
             // The helper is opened and closed per action and the shared field cleared, so no open
             // connection outlives the click.
             listener.activity.orderDbHelper.open();
-            listener.activity.orderDbHelper.recordSale(listener.itemId, listener.price, 
+            listener.activity.orderDbHelper.updateById(listener.itemId, listener.price, 
                     Integer.parseInt(quantityField.getText().toString()));
             listener.activity.orderDbHelper.close();
             listener.activity.orderDbHelper = null;

@@ -24,11 +24,11 @@ class MoveOrDisableListener implements DialogInterface.OnClickListener
         // Indices follow the order of the item array built in ComputerOptionsListener.
         if(which == 0)
         {
-            listener.activity.moveComputer(computerName);
+            listener.activity.promptComputerPosition(computerName);
         }
         else if(which == 1)
         {
-            listener.activity.disableComputer(computerName, status);
+            listener.activity.confirmComputerStatus(computerName, status);
         }
     }
 }

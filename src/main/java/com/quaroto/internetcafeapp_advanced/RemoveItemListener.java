@@ -23,7 +23,7 @@ class RemoveItemListener implements DialogInterface.OnClickListener
         }
 
         listener.activity.orderDbHelper.open();
-        listener.activity.orderDbHelper.removeItem(listener.itemId);
+        listener.activity.orderDbHelper.deleteById(listener.itemId);
         listener.activity.orderDbHelper.close();
         listener.activity.orderDbHelper = null;
         listener.activity.setContentView(R.layout.outright_sales);
