@@ -1,0 +1,8 @@
+package printer.link.charset;
+
+public class Cp852Charset extends JdkCharset {
+
+	public Cp852Charset() {
+		super("IBM852");
+	}
+}

@@ -1,0 +1,8 @@
+package printer.link.charset;
+
+public class Cp864Charset extends JdkCharset {
+
+	public Cp864Charset() {
+		super("IBM864");
+	}
+}
