@@ -1,0 +1,130 @@
+package com.quaroto.internetcafeapp_advanced;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Drives MainActivity as a user would: types into the views the current screen shows, clicks
+ * them and answers the dialogs they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+
+	protected MainActivity app;
+
+	@Before
+	public void runTasksInline() {
+		// the network check's AsyncTask runs on the calling thread, so its result is there at once
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected MainActivity start() {
+		app = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return app;
+	}
+
+	/** First run: creates the admin "admin"/"secret" and lands on the admin dashboard. */
+	protected void startAsAdmin() {
+		start();
+		type(R.id._ia_txtUsername, "admin");
+		type(R.id._ia_txtPassword, "secret");
+		click(R.id._ia_btnSetAdmin);
+	}
+
+	protected String screen() {
+		return (String) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0).getTag();
+	}
+
+	protected void type(int id, String text) {
+		((TextView) app.findViewById(id)).setText(text);
+	}
+
+	protected String text(int id) {
+		return ((TextView) app.findViewById(id)).getText().toString();
+	}
+
+	protected void click(int id) {
+		app.findViewById(id).performClick();
+		idle();
+	}
+
+	protected void clickItem(int listId, int position) {
+		ListView list = (ListView) app.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** The texts of every row a list shows, each row's texts joined by spaces. */
+	protected String rows(int listId) {
+		ListView list = (ListView) app.findViewById(listId);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+		}
+		return all.toString();
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + " ";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	protected AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected String message() {
+		return String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	protected String title() {
+		return String.valueOf(shadowOf(dialog()).getTitle());
+	}
+
+	/** Types into the field a dialog shows (a quantity, minutes, a position, an IP...). */
+	protected void answer(String text) {
+		((EditText) shadowOf(dialog()).getView()).setText(text);
+	}
+
+	protected void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	protected void choose(int item) {
+		shadowOf(dialog()).clickOnItem(item);
+		idle();
+	}
+
+	protected void back() {
+		app.onBackPressed();
+		idle();
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
