@@ -21,21 +21,6 @@ public class AccountsTest extends AppDriver {
 		click(R.id._u_btnSaveUser);
 	}
 
-	private void logOff() {
-		while (!screen().endsWith("dashboard")) {
-			back();
-		}
-		back();
-		assertEquals("Log-off?", message());
-		ok();
-	}
-
-	private void logIn(String username, String password) {
-		type(R.id._l_txtUsername, username);
-		type(R.id._l_txtPassword, password);
-		click(R.id._l_btnLogin);
-	}
-
 	@Test
 	public void firstRunCreatesTheAdmin() {
 		start();
@@ -64,7 +49,10 @@ public class AccountsTest extends AppDriver {
 	public void loginKeepsTheSessionUntilLogOff() {
 		startAsAdmin();
 		addUser("clerk", false);
-		logOff();
+		back();
+		back();
+		assertEquals("Log-off?", message());
+		ok();
 		assertEquals("login", screen());
 
 		logIn("clerk", "wrong");
@@ -113,17 +101,6 @@ public class AccountsTest extends AppDriver {
 			back();
 			assertEquals("dashboard", screen());
 		}
-	}
-
-	@Test
-	public void standardMonitoringWaitsForTheOpenTimeRate() {
-		startAsAdmin();
-		addUser("clerk", false);
-		logOff();
-		logIn("clerk", "pw");
-		click(R.id._d_btnMonitoring);
-		assertEquals("Please request admin to set open time rate...", message());
-		assertEquals("dashboard", screen());
 	}
 
 	@Test

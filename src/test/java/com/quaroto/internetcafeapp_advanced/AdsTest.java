@@ -21,12 +21,7 @@ public class AdsTest extends AppDriver {
 	@Test
 	public void monitoringShowsTheBannerAndTheSalesReportTheInterstitial() throws Exception {
 		startAsAdmin();
-		click(R.id._ad_btnRates);
-		assertEquals("open_time_rate", screen());
-		type(R.id._otr_txtRate, "20");
-		type(R.id._otr_txtMinimum, "10");
-		click(R.id._otr_btnAddRate);
-		ok();
+		saveOpenTimeRate("20", "10");
 		back();
 		click(R.id._ad_btnMonitoring);
 		assertEquals("monitoring", screen());

@@ -46,6 +46,30 @@ public abstract class AppDriver {
 		click(R.id._ia_btnSetAdmin);
 	}
 
+	/** From the admin dashboard: saves the open-time rate and lands on the rates screen. */
+	protected void saveOpenTimeRate(String rate, String minimum) {
+		click(R.id._ad_btnRates);
+		type(R.id._otr_txtRate, rate);
+		type(R.id._otr_txtMinimum, minimum);
+		click(R.id._otr_btnAddRate);
+		ok();
+	}
+
+	/** Back to the dashboard, then Back and Ok on "Log-off?". */
+	protected void logOff() {
+		while (!screen().endsWith("dashboard")) {
+			back();
+		}
+		back();
+		ok();
+	}
+
+	protected void logIn(String username, String password) {
+		type(R.id._l_txtUsername, username);
+		type(R.id._l_txtPassword, password);
+		click(R.id._l_btnLogin);
+	}
+
 	protected String screen() {
 		return (String) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0).getTag();
 	}

@@ -15,26 +15,10 @@ import org.junit.Test;
 /** Jobs 9 and 10: the open-time rate and the fixed rates; the rate queries' bounds. */
 public class RatesTest extends AppDriver {
 
-	private void setOpenTimeRate() {
-		click(R.id._ad_btnRates);
-		type(R.id._otr_txtRate, "0.5");
-		type(R.id._otr_txtMinimum, "10");
-		click(R.id._otr_btnAddRate);
-		ok();
-	}
-
 	private void addRate(String minutes, String amount) {
 		type(R.id._r_txtMinutes, minutes);
 		type(R.id._r_txtAmount, amount);
 		click(R.id._r_btnAddRate);
-	}
-
-	private void logOffAndIn(String username, String password) {
-		back();
-		ok();
-		type(R.id._l_txtUsername, username);
-		type(R.id._l_txtPassword, password);
-		click(R.id._l_btnLogin);
 	}
 
 	@Test
@@ -48,10 +32,13 @@ public class RatesTest extends AppDriver {
 		type(R.id._u_txtContactNo, "555");
 		click(R.id._u_btnSaveUser);
 		back();
-		logOffAndIn("clerk", "pw");
+		logOff();
+		logIn("clerk", "pw");
 		click(R.id._d_btnMonitoring);
+		assertEquals("Please request admin to set open time rate...", message());
 		assertEquals("dashboard", screen());
-		logOffAndIn("admin", "secret");
+		logOff();
+		logIn("admin", "secret");
 
 		click(R.id._ad_btnRates);
 		assertEquals("open_time_rate", screen());
@@ -76,7 +63,8 @@ public class RatesTest extends AppDriver {
 		assertEquals("rates", screen());
 
 		back();
-		logOffAndIn("clerk", "pw");
+		logOff();
+		logIn("clerk", "pw");
 		click(R.id._d_btnMonitoring);
 		assertEquals("monitoring", screen());
 	}
@@ -84,7 +72,7 @@ public class RatesTest extends AppDriver {
 	@Test
 	public void fixedRatesAreAddedListedAndOmitted() {
 		startAsAdmin();
-		setOpenTimeRate();
+		saveOpenTimeRate("0.5", "10");
 		click(R.id._r_btnAddRate);
 		assertEquals("Enter minute(s)", message());
 		type(R.id._r_txtMinutes, "15");
@@ -110,7 +98,7 @@ public class RatesTest extends AppDriver {
 	@Test
 	public void minutesBelowLeavesOutMinuteOneAndTheBound() {
 		startAsAdmin();
-		setOpenTimeRate();
+		saveOpenTimeRate("0.5", "10");
 		addRate("2", "1");
 		addRate("30", "15");
 		addRate("60", "27.5");

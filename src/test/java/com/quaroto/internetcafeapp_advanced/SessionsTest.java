@@ -37,11 +37,7 @@ public class SessionsTest extends AppDriver {
 	/** Open-time rate 0.50 a minute (minimum 10), fixed rates 30 min = 15 and 60 min = 25, computers PC1.. at positions 1.. */
 	private void setUpCafe(int computers) {
 		startAsAdmin();
-		click(R.id._ad_btnRates);
-		type(R.id._otr_txtRate, "0.5");
-		type(R.id._otr_txtMinimum, "10");
-		click(R.id._otr_btnAddRate);
-		ok();
+		saveOpenTimeRate("0.5", "10");
 		for (String[] rate : new String[][] {{"30", "15"}, {"60", "25"}}) {
 			type(R.id._r_txtMinutes, rate[0]);
 			type(R.id._r_txtAmount, rate[1]);
