@@ -8,19 +8,6 @@ import org.junit.Test;
 /** Jobs 1-4 and 11: the first admin, log-in and log-off, the dashboards, the users. */
 public class AccountsTest extends AppDriver {
 
-	private void addUser(String username, boolean admin) {
-		click(R.id._ad_btnUsers);
-		type(R.id._u_txtUsername, username);
-		type(R.id._u_txtPassword, "pw");
-		type(R.id._u_txtName, "Name " + username);
-		type(R.id._u_txtAddress, "Street 1");
-		type(R.id._u_txtContactNo, "555");
-		if (admin) {
-			app.findViewById(R.id._u_rbAdministrator).performClick();
-		}
-		click(R.id._u_btnSaveUser);
-	}
-
 	@Test
 	public void firstRunCreatesTheAdmin() {
 		start();

@@ -55,6 +55,27 @@ public abstract class AppDriver {
 		ok();
 	}
 
+	/** From the admin dashboard: saves a user with password "pw"; the users screen shows next. */
+	protected void addUser(String username, boolean admin) {
+		click(R.id._ad_btnUsers);
+		type(R.id._u_txtUsername, username);
+		type(R.id._u_txtPassword, "pw");
+		type(R.id._u_txtName, "Name " + username);
+		type(R.id._u_txtAddress, "Street 1");
+		type(R.id._u_txtContactNo, "555");
+		if (admin) {
+			app.findViewById(R.id._u_rbAdministrator).performClick();
+		}
+		click(R.id._u_btnSaveUser);
+	}
+
+	/** On the rates screen: adds a fixed rate. */
+	protected void addRate(String minutes, String amount) {
+		type(R.id._r_txtMinutes, minutes);
+		type(R.id._r_txtAmount, amount);
+		click(R.id._r_btnAddRate);
+	}
+
 	/** Back to the dashboard, then Back and Ok on "Log-off?". */
 	protected void logOff() {
 		while (!screen().endsWith("dashboard")) {

@@ -15,23 +15,10 @@ import org.junit.Test;
 /** Jobs 9 and 10: the open-time rate and the fixed rates; the rate queries' bounds. */
 public class RatesTest extends AppDriver {
 
-	private void addRate(String minutes, String amount) {
-		type(R.id._r_txtMinutes, minutes);
-		type(R.id._r_txtAmount, amount);
-		click(R.id._r_btnAddRate);
-	}
-
 	@Test
 	public void openTimeRateComesFirstAndOpensMonitoring() {
 		startAsAdmin();
-		click(R.id._ad_btnUsers);
-		type(R.id._u_txtUsername, "clerk");
-		type(R.id._u_txtPassword, "pw");
-		type(R.id._u_txtName, "Clerk");
-		type(R.id._u_txtAddress, "Street 1");
-		type(R.id._u_txtContactNo, "555");
-		click(R.id._u_btnSaveUser);
-		back();
+		addUser("clerk", false);
 		logOff();
 		logIn("clerk", "pw");
 		click(R.id._d_btnMonitoring);

@@ -38,11 +38,8 @@ public class SessionsTest extends AppDriver {
 	private void setUpCafe(int computers) {
 		startAsAdmin();
 		saveOpenTimeRate("0.5", "10");
-		for (String[] rate : new String[][] {{"30", "15"}, {"60", "25"}}) {
-			type(R.id._r_txtMinutes, rate[0]);
-			type(R.id._r_txtAmount, rate[1]);
-			click(R.id._r_btnAddRate);
-		}
+		addRate("30", "15");
+		addRate("60", "25");
 		back();
 		click(R.id._ad_btnComputers);
 		for (int i = 1; i <= computers; i++) {
