@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -154,6 +157,15 @@ public class SessionsTest extends AppDriver {
 		ok();
 		assertTrue(rows(R.id._m_lvComputers).endsWith("\nPos: 2 Bill : 10.00 OPEN  \n"));
 		assertEquals(0.5, Double.parseDouble(stored(1, 9)), 0);
+
+		// the screen laid out at the host's size: the list shows both rows, the banner with no ad holds no height
+		View decor = app.getWindow().getDecorView();
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		decor.measure(MeasureSpec.makeMeasureSpec(dm.widthPixels, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(dm.heightPixels, MeasureSpec.EXACTLY));
+		decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		assertEquals(2, ((ListView) app.findViewById(R.id._m_lvComputers)).getChildCount());
+		assertEquals(0, app.findViewById(R.id._m_adviewBanner).getHeight());
 	}
 
 	@Test

@@ -1,11 +1,11 @@
-// Stand-in for the ad SDK: a banner view that never loads or shows an ad.
+// Stand-in for the ad SDK: a banner view that never loads or shows an ad; an empty view group, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View
+public class AdView extends FrameLayout
 {
   public AdView(Context context)
   {
