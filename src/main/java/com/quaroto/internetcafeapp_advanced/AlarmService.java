@@ -29,6 +29,10 @@ public class AlarmService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
 		Uri ringtoneuri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		// a second start replaces the tone that rings, so onDestroy stops the one left
+		if (ringtone != null) {
+			ringtone.stop();
+		}
 		ringtone = RingtoneManager.getRingtone(this, ringtoneuri);
 		ringtone.play();
 		// START_NOT_STICKY: if the process is killed the service is not restarted and the tone

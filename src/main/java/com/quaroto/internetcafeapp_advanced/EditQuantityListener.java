@@ -19,14 +19,24 @@ class EditQuantityListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only an all-blank entry is rejected. The field is parsed untrimmed, so surrounding
-        // spaces or an oversized number still throw NumberFormatException.
+        // An all-blank entry is rejected, and so is one that is no int (an oversized number),
+        // before the helper is opened.
         if (quantityField.getText().toString().trim().length() == 0) 
         {
             listener.activity.showMessage("Info", "User did not input any value");
         } 
         else 
         {
+            int quantity;
+            try
+            {
+                quantity = Integer.parseInt(quantityField.getText().toString());
+            }
+            catch (NumberFormatException e)
+            {
+                listener.activity.showMessage("Warning", "Invalid input");
+                return;
+            }
             if (listener.activity.orderDbHelper == null) 
             {
                 listener.activity.orderDbHelper = new OutrightSalesTempAdapter(listener.activity);
@@ -35,8 +45,7 @@ class EditQuantityListener implements DialogInterface.OnClickListener
             // The helper is opened and closed per action and the shared field cleared, so no open
             // connection outlives the click.
             listener.activity.orderDbHelper.open();
-            listener.activity.orderDbHelper.updateById(listener.itemId, listener.price, 
-                    Integer.parseInt(quantityField.getText().toString()));
+            listener.activity.orderDbHelper.updateById(listener.itemId, listener.price, quantity);
             listener.activity.orderDbHelper.close();
             listener.activity.orderDbHelper = null;
             // The layout is reinflated before loadOrders, which repopulates it.

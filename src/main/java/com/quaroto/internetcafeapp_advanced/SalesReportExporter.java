@@ -79,10 +79,14 @@ public class SalesReportExporter {
             public void onClick(DialogInterface dialog, int which) {
                 String input = editText.getText().toString().trim();
                 if (input.length()>0){
-                    // Only digits can be typed, but a value too large for int still makes parseInt
-                    // throw; zero and negative checks are not done, and 0 runs all 26 names
-                    // because count never equals 0.
-                    int total = Integer.parseInt(input);
+                    // Only digits can be typed, so a value too large for int is more than 26; 0
+                    // populates no unit.
+                    int total;
+                    try {
+                        total = Integer.parseInt(input);
+                    } catch (NumberFormatException e) {
+                        total = Integer.MAX_VALUE;
+                    }
                     if(total<=26){
                         int count = 0;
                         Cursor cur = null;
@@ -96,11 +100,12 @@ public class SalesReportExporter {
                         computerDb.open();
                         // A unit is inserted only when neither its position nor its name exists
                         // yet, so existing units are never overwritten.
-                        for(int x=0; x<namesArray.length; x++){
+                        for(int x=0; x<total; x++){
                             count++;
                             String nameinput = namesArray[x];
                             cur = computerDb.queryNamesByPosition(count);
                             if(!cur.moveToFirst()){
+                                cur.close();
                                 cur = computerDb.queryPositionByName(nameinput);
                                 if(!cur.moveToFirst()){
                                     computerDb.insertComputer(nameinput,count,"none",date_reg);
@@ -109,9 +114,10 @@ public class SalesReportExporter {
                             // The loop stops once position total has been handled; positions above
                             // total are left alone.
                             if(count==total){ break; }
+                            cur.close();
                         }
-                        // Only the last cursor is closed here; the cursors created in earlier
-                        // iterations are not closed.
+                        // The last cursor is closed here; each earlier one is closed in its
+                        // iteration.
                         if (cur!=null){ cur.close(); }
                         computerDb.close();
                         showMessage(context,"Info","Done populating 1 to "+total+"\nwill not overwrite existing units;\nexit and enter again to view generated\nunits.");
@@ -322,15 +328,15 @@ public class SalesReportExporter {
             mDocument.writeTo(outstream);
             outstream.flush();
             outstream.close();
+            // The scan is issued both through the broadcast and through MediaScannerConnection so
+            // the file shows up in media listings.
+            scanMedia(file);
+            showAlert("Info","Done writing file in "+asset_name);
         }catch(IOException ex){
             showAlert("Error",ex.getMessage());
 
         }finally{//always close the pdfdocument at the end of the function
             if(mDocument!=null) { mDocument.close(); }
-            // The scan is issued both through the broadcast and through MediaScannerConnection so
-            // the file shows up in media listings.
-            scanMedia(file);
-            showAlert("Info","Done writing file in "+asset_name);
         }
     }
 }

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.view.View.MeasureSpec;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.AdRequestParcel;
+import com.google.android.gms.ads.view.AdView2;
 import com.google.android.gms.internal.ads.ExtrasParcel;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 28 and 30: the banner and interstitial stand-ins, and AdRequestParcel through a Parcel. */
 public class AdsTest extends AppDriver {
@@ -34,6 +40,18 @@ public class AdsTest extends AppDriver {
 		show.setAccessible(true);
 		show.invoke(app);
 		assertEquals("sales_report", screen());
+	}
+
+	@Test
+	public void adView2MeasuresTheAdSizeItIsGiven() throws Exception {
+		Constructor<AdView2> make = AdView2.class.getDeclaredConstructor(Context.class);
+		make.setAccessible(true);
+		AdView2 view = make.newInstance(RuntimeEnvironment.getApplication());
+		AdSize size = new AdSize(320, 50);
+		view.setAdSize(size);
+		view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		assertEquals(size.getWidthInPixels(view.getContext()), view.getMeasuredWidth());
+		assertEquals(size.getHeightInPixels(view.getContext()), view.getMeasuredHeight());
 	}
 
 	private static AdRequestParcel roundTrip(AdRequestParcel sent) {

@@ -58,6 +58,9 @@ public class BalanceTest extends AppDriver {
 		ok();
 		// a balance paid to nothing leaves the list
 		assertEquals("Bob : bal. 10.00 \n", rows(R.id._bl_lvBalance));
+		// the reloaded list has no row checked
+		click(R.id._bl_btnPay);
+		assertEquals("select a data to pay", message());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
 				app.getDatabasePath("internetcafeappDB_adv_balance_payments").getPath(), null, SQLiteDatabase.OPEN_READONLY);

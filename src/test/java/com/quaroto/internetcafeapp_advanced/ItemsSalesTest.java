@@ -51,6 +51,11 @@ public class ItemsSalesTest extends AppDriver {
 		answer("2.25");
 		ok();
 		assertEquals("Soda 2.25 DISABLED \n", rows(R.id._i_lvItems));
+		clickItem(R.id._i_lvItems, 0);
+		choose(1);
+		answer(".");
+		ok();
+		assertEquals("Invalid input", message());
 	}
 
 	@Test
@@ -81,6 +86,11 @@ public class ItemsSalesTest extends AppDriver {
 		answer("3");
 		ok();
 		assertEquals("11.90", text(R.id._os_txtTotal));
+		clickItem(R.id._os_lvOrders, 1);
+		choose(0);
+		answer("12345678901");
+		ok();
+		assertEquals("Invalid input", message());
 		clickItem(R.id._os_lvOrders, 0);
 		choose(1);
 		assertEquals("Remove item Soda?", message());

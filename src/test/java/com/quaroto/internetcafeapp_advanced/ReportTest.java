@@ -25,9 +25,11 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -196,6 +198,24 @@ public class ReportTest extends AppDriver {
 		for (String part : parts) {
 			at = out.indexOf(part, at);
 			assertTrue(part + " in " + out, at >= 0);
+		}
+	}
+
+	@Test
+	public void printWithNoPrinterLeavesTheScreenFree() throws Exception {
+		startAsAdmin();
+		click(R.id._ad_btnSalesReport);
+		click(R.id._sr_btnPrint);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		long start = System.nanoTime();
+		ok();
+		// the ten connect attempts, a second apart, wait on a worker and not on the screen
+		assertTrue(System.nanoTime() - start < 5_000_000_000L);
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(worker) && Arrays.toString(worker.getStackTrace()).contains("MainActivity")) {
+				worker.interrupt();
+				worker.join(5000);
+			}
 		}
 	}
 

@@ -155,6 +155,8 @@ public class SessionsTest extends AppDriver {
 		click(R.id._mc_btnConfirm);
 		assertEquals("Pos: 2 OPEN TIME", message());
 		ok();
+		// an OPEN session has no end to ring at; the FIXED one's alarm was taken above
+		assertEquals(0, alarms().getScheduledAlarms().size());
 		assertTrue(rows(R.id._m_lvComputers).endsWith("\nPos: 2 Bill : 10.00 OPEN  \n"));
 		assertEquals(0.5, Double.parseDouble(stored(1, 9)), 0);
 
@@ -286,6 +288,15 @@ public class SessionsTest extends AppDriver {
 		assertEquals("move successful", message());
 		assertTrue(rows(R.id._m_lvComputers).startsWith("Pos: 3 Bill : 15.00 FIXED "));
 		assertEquals("PC3", stored(0, 1));
+
+		// the selected last row is checked out: the shorter list has no row selected to move
+		checkIn("FIXED", "30");
+		selectRow(1);
+		click(R.id._m_btnCheckout);
+		click(R.id._mch_btnConfirm);
+		ok();
+		click(R.id._m_btnMove);
+		assertEquals("Select a unit to move", message());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.AdViewDelegate;
 
 public final class AdView2 extends ViewGroup
 {
-  private AdViewDelegate delegate;
+  private AdViewDelegate delegate = new AdViewDelegate();
 
   public final com.google.android.gms.ads.AdListener getAdListener()
   {
@@ -63,8 +63,7 @@ public final class AdView2 extends ViewGroup
 	      AdSize adSize = null;
 	      try
 	      {
-	        // getAdSize dereferences delegate, which the shown constructor never sets, so a
-	        // NullPointerException here is caught and the size falls back to zero.
+	        // With no ad size set the delegate gives null and the size stays zero.
 	        adSize = getAdSize();
 	      }
 	      catch (NullPointerException ex)
@@ -104,8 +103,8 @@ public final class AdView2 extends ViewGroup
     this.delegate.setAdUnitId(adUnitId);
   }
 
-  protected AdView2()
+  protected AdView2(Context context)
   {
-    super(null);
+    super(context);
   }
 }
