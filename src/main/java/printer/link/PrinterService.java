@@ -1241,7 +1241,8 @@ public class PrinterService {
 
 	public synchronized int reconnect()
 	{
-		int i = 0;
+		// With no connection type yet, or after a Bluetooth disconnect, there is nothing to reopen.
+		int i = 401;
 		PrinterControl.Logger.log("BXLSERVICE","ReConnect");
 		if (this.connectionType == 1) {
 			i = connectBluetooth();

@@ -81,6 +81,8 @@ public class PrinterServiceTest {
 
 	@Test
 	public void printsOverTcp() throws Exception {
+		// before any connect there is nothing to reconnect to
+		assertEquals(401, this.printer.printText("Hi", 1, 0, 0));
 		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
 			assertEquals(0, this.printer.connectWifi("127.0.0.1", server.getLocalPort()));
 			assertEquals(0, this.printer.printText("Hi", 1, 0, 0));
