@@ -1140,6 +1140,7 @@ public class PrinterService {
 				this._usbLink.close();
 				this._usbLink = null;
 			}
+			this.connected = false;
 			i = 0;
 		} else {
 			if (this.connectionType == 2) {

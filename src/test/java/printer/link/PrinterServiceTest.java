@@ -111,6 +111,10 @@ public class PrinterServiceTest {
 		assertEquals(0, this.printer.reconnect());
 		assertEquals(0, this.printer.lineFeed(1));
 		assertArrayEquals(new byte[] { 10 }, usbSent());
+		// after getStatus the next print opens the link by itself
+		assertEquals(0, this.printer.getStatus());
+		assertEquals(0, this.printer.lineFeed(1));
+		assertArrayEquals(new byte[] { 10 }, usbSent());
 	}
 
 	@Test
