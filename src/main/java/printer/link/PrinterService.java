@@ -1459,6 +1459,10 @@ public class PrinterService {
 					// Blocks until data arrives. stopRequested is checked only between reads, so
 					// stopping relies on the streams being closed.
 					PrinterService.this.readCount = PrinterService.this.inputStream.read(PrinterService.this.readChunk, 0, 1024);
+					// End of stream: the printer closed the link, which is handled like a read error.
+					if (PrinterService.this.readCount < 0) {
+						throw new IOException("end of stream");
+					}
 					PrinterControl.Logger.log("BXLSERVICE","ConnectedThread(Get_throw away message)");
 					if (PrinterService.packetReady) {
 						PrinterControl.Logger.log("BXLSERVICE","throw away message");

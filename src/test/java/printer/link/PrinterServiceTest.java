@@ -97,6 +97,19 @@ public class PrinterServiceTest {
 	}
 
 	@Test
+	public void reconnectsWhenThePrinterClosesTheSocket() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(5000);
+			assertEquals(0, this.printer.connectWifi("127.0.0.1", server.getLocalPort()));
+			server.accept().close();
+			// time for the reader to see the end of stream
+			Thread.sleep(500);
+			assertEquals(0, this.printer.lineFeed(2));
+			assertArrayEquals(new byte[] { 10, 10 }, readAll(server));
+		}
+	}
+
+	@Test
 	public void printsOverUsb() throws Exception {
 		assertEquals(401, this.printer.connectUsb(usbPrinter(false), null, null, 0));
 		UsbManager manager = usbPrinter(true);
