@@ -1565,7 +1565,10 @@ public class PrinterService {
 		catch (IOException e) {
 			e.printStackTrace();
 			PrinterControl.Logger.log("BXLSERVICE","ConnectedThread IOException.." + e.toString());
-			PrinterService.this.connected = false;
+			// A reader already replaced by a reconnect leaves the new link's flag alone.
+			if (PrinterService.this.connectedThread == this) {
+				PrinterService.this.connected = false;
+			}
 		}
 		}
 	}
