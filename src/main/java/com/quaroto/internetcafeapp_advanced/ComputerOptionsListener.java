@@ -35,18 +35,18 @@ class ComputerOptionsListener implements DialogInterface.OnClickListener
             {
                 boolean emptySeats;
 
-                if (activity.balanceDbHelper == null) 
+                if (activity.computerStore == null) 
                 {
-                    activity.balanceDbHelper = new ComputerAdapter(activity);
+                    activity.computerStore = new ComputerAdapter(activity);
                 }
 
-                activity.balanceDbHelper.open();
-                Cursor result = activity.balanceDbHelper.queryActiveComputersAt(computerPos);
+                activity.computerStore.open();
+                Cursor result = activity.computerStore.queryActiveComputersAt(computerPos);
                 // A cursor with no first row counts as empty seats.
                 emptySeats = !result.moveToFirst();
                 result.close();
-                activity.balanceDbHelper.close();
-                activity.balanceDbHelper = null;
+                activity.computerStore.close();
+                activity.computerStore = null;
                 
                 if(!emptySeats)
                 {
