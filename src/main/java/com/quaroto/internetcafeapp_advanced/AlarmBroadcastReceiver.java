@@ -50,7 +50,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver{
 		calndr.add(Calendar.MINUTE, minuteinterval);
 		
 		// setExact exists only from API 19, and from that level set() may be delayed by batching.
-		if(android_os_version<19)
+		if(android_os_version < Build.VERSION_CODES.KITKAT)
 		{
 			am.set(AlarmManager.RTC_WAKEUP, calndr.getTimeInMillis(), pi);
 			Log.v("logmessage", "19 used");
@@ -85,7 +85,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver{
 		// then add the desired time
 		calndr.add(Calendar.MINUTE, minuteinterval);
 		
-		if(android_os_version<19)
+		if(android_os_version < Build.VERSION_CODES.KITKAT)
 		{
 			am.set(AlarmManager.RTC_WAKEUP, calndr.getTimeInMillis(), pi);
 			Log.v("logmessage", "19 used");

@@ -33,7 +33,7 @@ public final class AdView2 extends ViewGroup
 	  View child = getChildAt(0);
 
 	    // center the child inside this view
-	    if ((child != null) && (child.getVisibility() != 8))
+	    if ((child != null) && (child.getVisibility() != View.GONE))
 	    {
 	      int width = child.getMeasuredWidth();
 	      int height = child.getMeasuredHeight();
@@ -52,7 +52,7 @@ public final class AdView2 extends ViewGroup
 
 	    int width = 0;
 	    int height = 0;
-	    if ((child != null) && (child.getVisibility() != 8))
+	    if ((child != null) && (child.getVisibility() != View.GONE))
 	    {
 	      measureChild(child, widthMeasureSpec, heightMeasureSpec);
 	      width = child.getMeasuredWidth();
