@@ -19,9 +19,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver{
 	 * Splits the first argument using each character of the second as a delimiter; empty tokens
 	 * are dropped, so "a--b" on "-" gives two tokens.
 	 */
-	private String[] tokenize(String segmenttokenize, String source)
+	private String[] tokenize(String text, String delimiters)
 	{
-		StringTokenizer tokenizer = new StringTokenizer(segmenttokenize, source);
+		StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
 		int count = tokenizer.countTokens();
 		String[] result = new String[count];
 		for(int index = 0; index < count; index++)
