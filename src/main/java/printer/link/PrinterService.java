@@ -172,16 +172,16 @@ public class PrinterService {
 		this.codePage = detectCodePage();
 	}
 
-	private int randomInt(int paramInt1, int paramInt2)
+	private int randomInt(int min, int max)
 	{
 		Random localRandom = new Random();
 		// nextInt(32767) never returns a negative value, so the sign flip never runs. The result
-		// lies in [paramInt1, paramInt2] when paramInt2 >= paramInt1.
+		// lies in [min, max] when max >= min.
 		int j = localRandom.nextInt(32767);
 		if (j < 0) {
 			j *= -1;
 		}
-		return j % (paramInt2 - paramInt1 + 1) + paramInt1;
+		return j % (max - min + 1) + min;
 	}
 
 	private int fillAlignmentCommand(int paramInt, byte[] paramArrayOfByte)
@@ -575,14 +575,14 @@ public class PrinterService {
 	}
 
 	/**
-	 * Waits on the shared Runtime monitor for up to paramInt milliseconds. Any notify on that
+	 * Waits on the shared Runtime monitor for up to millis milliseconds. Any notify on that
 	 * monitor ends the wait early, and an interrupt is swallowed.
 	 */
-	private static void pause(int paramInt) {
+	private static void pause(int millis) {
 		Runtime localRuntime = Runtime.getRuntime();
 		synchronized (localRuntime) {
 			try {
-				localRuntime.wait(paramInt);
+				localRuntime.wait(millis);
 			} catch (InterruptedException localInterruptedException) {
 			}
 		}
@@ -677,7 +677,7 @@ public class PrinterService {
 		return code;
 	}
 
-	public int disconnect(int paramInt) {
+	public int disconnect(int delayMs) {
 		PrinterControl.Logger.log("BXLSERVICE","Bluetooth disconnect");
 		int code = 0;
 		this.stopRequested = true;
@@ -688,13 +688,13 @@ public class PrinterService {
 			code = 103;
 			return code;
 		}
-		PrinterControl.Logger.log("BXLSERVICE","Bluetooth disconnect : sleep= " + paramInt);
+		PrinterControl.Logger.log("BXLSERVICE","Bluetooth disconnect : sleep= " + delayMs);
 		if (this.connectionType == 1) {
 			pause(100);
 		}
-		if (paramInt > 0) {
+		if (delayMs > 0) {
 			try {
-				Thread.sleep(paramInt);
+				Thread.sleep(delayMs);
 			} catch (InterruptedException localInterruptedException) {
 				localInterruptedException.printStackTrace();
 				PrinterControl.Logger.log("BXLSERVICE",localInterruptedException.getMessage());
@@ -746,7 +746,7 @@ public class PrinterService {
 		return code;
 	}
 
-	public synchronized int connectWifi(String paramString, int paramInt) {
+	public synchronized int connectWifi(String address, int port) {
 		PrinterControl.notifyState(null, 4);
 		int code = 0;
 		PrinterControl.Logger.log("BXLSERVICE","Wifi connect");
@@ -769,7 +769,7 @@ public class PrinterService {
 		}
 		// The WiFi socket is opened synchronously in this constructor. The ConnectThread is never
 		// started, and its only use is holding the socket for closeSocket.
-		this.connectThread = new ConnectThread(paramString, paramInt);
+		this.connectThread = new ConnectThread(address, port);
 		this.connectThread.setDaemon(true);
 		if (this.wifiSocket == null) {
 			PrinterControl.Logger.log("BXLSERVICE","WiFi Connetion Error_Connect(String BtAddr)");
@@ -792,13 +792,13 @@ public class PrinterService {
 		}
 		this.connected = true;
 		this.connectionType = 2;
-		this.wifiAddress = paramString;
-		this.wifiPort = paramInt;
+		this.wifiAddress = address;
+		this.wifiPort = port;
 		return code;
 	}
 
 
-	public int printText(String paramString, int paramInt1, int paramInt2, int paramInt3)
+	public int printText(String text, int alignment, int format, int size)
 	{
 		int result = 0;
 		if (!this.connected) {
@@ -812,7 +812,7 @@ public class PrinterService {
 				return result;
 			}
 		}
-		result = printTextWithEncoding(paramString, paramInt1, paramInt2, paramInt3, this.codePage);
+		result = printTextWithEncoding(text, alignment, format, size, this.codePage);
 		// A WiFi connection is closed after every print unless keepOpen is set. Because disconnect
 		// keeps connectionType at 2, the next call can reconnect to the saved address.
 		if ((this.connectionType == 2) && (!this.keepOpen)) {
@@ -1170,7 +1170,7 @@ public class PrinterService {
 		return i;
 	}
 
-	public int lineFeed(int paramInt) {
+	public int lineFeed(int lines) {
 		int i = 0;
 		int code = 0;
 		PrinterControl.Logger.log("BXLSERVICE","LineFeed");
@@ -1198,7 +1198,7 @@ public class PrinterService {
 
 		// Zero lines produce an empty write. A negative count makes ByteBuffer.allocate throw
 		// IllegalArgumentException.
-		ByteBuffer localByteBuffer = ByteBuffer.allocate(paramInt * LINE_FEED.length);
+		ByteBuffer localByteBuffer = ByteBuffer.allocate(lines * LINE_FEED.length);
 		byte[] arrayOfByte = localByteBuffer.array();
 		for (i = 0; i < arrayOfByte.length; i++) {
 			arrayOfByte[i] = 0;
@@ -1303,11 +1303,11 @@ public class PrinterService {
 		PrinterService.this.bluetoothSocket = localBluetoothSocket;
 	}
 
-	public ConnectThread(String paramString, int paramInt)
+	public ConnectThread(String address, int port)
 	{
 		PrinterService.this.wifiSocket = null;
 		try {
-			PrinterService.this.wifiSocket = new Socket(paramString, paramInt);
+			PrinterService.this.wifiSocket = new Socket(address, port);
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 			PrinterService.this.connected = false;
@@ -1368,14 +1368,14 @@ public class PrinterService {
 	private class ConnectedThread extends Thread {
 		char[] hexDigits = new char[2];
 
-		public ConnectedThread(BluetoothSocket paramBluetoothSocket)
+		public ConnectedThread(BluetoothSocket socket)
 		{
 			PrinterControl.Logger.log("BXLSERVICE","ConnectedThread_Start");
 			OutputStream tmpOut = null;
 			InputStream tmpIn = null;
 			try {
-				tmpIn = paramBluetoothSocket.getInputStream();
-				tmpOut = paramBluetoothSocket.getOutputStream();
+				tmpIn = socket.getInputStream();
+				tmpOut = socket.getOutputStream();
 			} catch (IOException e) {
 				e.printStackTrace();
 				PrinterService.this.connected = false;
@@ -1384,12 +1384,12 @@ public class PrinterService {
 			PrinterService.this.outputStream = tmpOut;
 		}
 
-		public ConnectedThread(Socket paramSocket)
+		public ConnectedThread(Socket socket)
 		{
 			PrinterControl.Logger.log("BXLSERVICE","ConnectedThread_Start");
 			try {
-				PrinterService.this.inputStream = paramSocket.getInputStream();
-				PrinterService.this.outputStream = paramSocket.getOutputStream();
+				PrinterService.this.inputStream = socket.getInputStream();
+				PrinterService.this.outputStream = socket.getOutputStream();
 			} catch (IOException e) {
 				Log.e("BXLSERVICE","ConnectedThread exception: " + e.toString());
 				PrinterService.this.connected = false;
@@ -1400,10 +1400,10 @@ public class PrinterService {
 		 * Writes and flushes the whole array. Any IOException marks the service disconnected and
 		 * returns 402.
 		 */
-		public int writeData(byte[] paramArrayOfByte)
+		public int writeData(byte[] data)
 		{
 			try {
-				PrinterService.this.outputStream.write(paramArrayOfByte);
+				PrinterService.this.outputStream.write(data);
 				PrinterService.this.outputStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
